@@ -21,6 +21,12 @@ public final class LifecycleHelper {
     }
   }
 
+  public void onResume() {
+    if (!isReady()) {
+      return;
+    }
+  }
+
   public void onPause() {
     if (!isReady()) {
       return;

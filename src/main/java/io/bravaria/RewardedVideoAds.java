@@ -43,8 +43,8 @@ public final class RewardedVideoAds implements t {
     x.a(this);
     x.a(activity, activity.getString(R.string.ironsource_app_key), x.a_2.REWARDED_VIDEO);
 
-    // The ready flag is set as soon as initialization is requested. Success arrives later through
-    // onInitSuccess.
+    // The ready flag is set as soon as initialization is requested. Availability arrives later
+    // through onAvailabilityChanged.
     initialized = true;
   }
 
@@ -66,8 +66,8 @@ public final class RewardedVideoAds implements t {
 
   public void showRewardedVideo(String placement) {
     if (!isReady()) {
-      // A call made before initialize() is reported through onInitFailed with code 1.
-      listener.onInitFailed(1, "xtIronSourceHelper: not active");
+      // A call made before initialize() is reported through onAdFailed with code 1.
+      listener.onAdFailed(1, "xtIronSourceHelper: not active");
       return;
     }
 
@@ -76,7 +76,7 @@ public final class RewardedVideoAds implements t {
 
   @Override
   public void i() {
-    listener.onInitSuccess();
+    listener.onAdClosed();
   }
 
   @Override
@@ -85,12 +85,12 @@ public final class RewardedVideoAds implements t {
   }
 
   @Override
-  public void a(l error) {
-    listener.onShowFailed(error.e(), error.d());
+  public void a(l placement) {
+    listener.onAdRewarded(placement.e(), placement.d());
   }
 
   @Override
-  public void b(l error) {}
+  public void b(l placement) {}
 
   @Override
   public void h() {}
@@ -103,13 +103,13 @@ public final class RewardedVideoAds implements t {
 
   @Override
   public void e(com.ironsource.b.d.b error) {
-    listener.onInitFailed(error.a(), error.toString());
+    listener.onAdFailed(error.a(), error.toString());
   }
 
   public interface RewardedVideoCallbacks {
-    void onInitSuccess();
     void onAvailabilityChanged(boolean available);
-    void onInitFailed(int code, String error);
-    void onShowFailed(int code, String error);
+    void onAdFailed(int code, String error);
+    void onAdClosed();
+    void onAdRewarded(int amount, String type);
   }
 }

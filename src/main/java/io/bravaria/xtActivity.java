@@ -48,7 +48,7 @@ import com.microsoft.appcenter.crashes.model.ErrorReport;
 import com.microsoft.appcenter.utils.async.AppCenterConsumer;
 
 import io.bravaria.idlemonstertycoon.R;
-import io.bravaria.user.UserListener;
+import io.bravaria.util.UserListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -262,7 +262,7 @@ public class xtActivity extends NativeActivity {
     void onUserConsentIbaAgreedEarly(final boolean isAgreed) {
         Log.d("xtActivity", "onUserConsentIBAAgreedEarly(isAgreed=" + isAgreed + ")");
 
-        rewardedVideoAds.setUserConsent(isAgreed);
+        rewardedVideoAds.setConsent(isAgreed);
     }
 
     void onBasicPolicyAgreed(boolean isAgreed) {
@@ -295,16 +295,16 @@ public class xtActivity extends NativeActivity {
         // The ads listener forwards every event to the native ironSource callbacks.
         rewardedVideoAds.initialize(this, createRewardedVideoListener());
 
-        lifecycleHelper.initialize(this);
+        lifecycleHelper.onStart(this);
 
-        userSession.initialize();
+        userSession.init();
         // A user ID set through XTSetUserId before consent was given is passed to the freshly
         // initialized session here.
         if(userId != null)
-            userSession.setUserId(userId);
+            userSession.track(userId);
 
         xtApplication application = (xtApplication) getApplication();
-        application.consentServices.initialize(application);
+        application.appsFlyer.startTracking(application);
     }
 
     void disableFacebookAutoInit() {
@@ -368,17 +368,17 @@ public class xtActivity extends NativeActivity {
         
         signInHelper = new GooglePlaySignIn(this, authBackendClientId, new GooglePlaySignIn.GooglePlaySignInCallbacks() {
             @Override
-            public void onConnectionSucceeded(String playerId, String playerName, String authCode) {
+            public void onSignedIn(String playerId, String playerName, String authCode) {
                 GPGSConnectionSucceeded(playerId, playerName, authCode);
             }
 
             @Override
-            public void onLogout() {
+            public void onSignedOut() {
                 GPGSConnectionLogout();
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
                 GPGSConnectionCancel();
             }
 
@@ -580,7 +580,7 @@ public class xtActivity extends NativeActivity {
         }
 
         if (signInHelper != null) {
-            if (signInHelper.handleActivityResult(requestCode, resultCode, data)) {
+            if (signInHelper.onActivityResult(requestCode, resultCode, data)) {
                 return;
             }
         }
@@ -597,7 +597,7 @@ public class xtActivity extends NativeActivity {
         // Without a sign-in client, a login request is reported as an error, while a logout
         // request is ignored.
         if (signInHelper != null) {
-            signInHelper.setLoggedIn(value);
+            signInHelper.setUserInitiatedDesiredState(value);
             return;
         } else {
             if (value) {
@@ -788,7 +788,7 @@ public class xtActivity extends NativeActivity {
                             if (link != null) {
                                 try {
                                     URL url = new URL(link);
-                                    new io.bravaria.AvatarDownloadTask(url, userId).execute();
+                                    new AvatarDownloadTask(url, userId).execute();
                                     // The download task reports success or failure itself, so the
                                     // failure callback below must be skipped.
                                     return;
@@ -889,7 +889,7 @@ public class xtActivity extends NativeActivity {
             return;
         }
 
-        String gplayPlayerId = signInHelper.getGooglePlayPlayerId(playerId);
+        String gplayPlayerId = signInHelper.getPlayerId(playerId);
 
         if (gplayPlayerId == null) {
             notifyAvatarFetchFailed(playerId);
@@ -909,7 +909,7 @@ public class xtActivity extends NativeActivity {
                         if (photoUrl != null) {
                             players.release();
                             ImageManager imageManager = ImageManager.create(context);
-                            imageManager.loadImage(new io.bravaria.AvatarLoadCallback(playerId), photoUrl);
+                            imageManager.loadImage(new AvatarLoadCallback(playerId), photoUrl);
                             return;
                         }
                     }
@@ -933,7 +933,7 @@ public class xtActivity extends NativeActivity {
          * Holds each callback strongly until onImageLoaded runs, so it is not collected while the
          * load is pending.
          */
-        private static Set<io.bravaria.AvatarLoadCallback> pendingCallbacks = new HashSet<AvatarLoadCallback>();
+        private static Set<AvatarLoadCallback> pendingCallbacks = new HashSet<AvatarLoadCallback>();
 
         private final String requestId;
 
@@ -975,7 +975,7 @@ public class xtActivity extends NativeActivity {
 
     @xtJNIAccess
     public void HSStartConversation(String s, int i, String s1) {
-        if (!((xtApplication) getApplication()).isHelpshiftEnabled()) {
+        if (!((xtApplication) getApplication()).getHelpshiftInitialized()) {
             return;
         }
     }
@@ -1040,7 +1040,7 @@ public class xtActivity extends NativeActivity {
 
         // The session may not be initialized yet. initializeUserConsentOptionals2 passes the
         // stored ID again later.
-        userSession.setUserId(xtActivity.userId);
+        userSession.track(xtActivity.userId);
     }
 
     @xtJNIAccess
@@ -1055,7 +1055,7 @@ public class xtActivity extends NativeActivity {
     public static native void UserConsentRequirementBecameAvailable(boolean isRequired);
 
     public static void addUserListener(UserListener listener) {
-        userSession.addListener(listener);
+        userSession.track(listener);
     }
 
     // initializeCrashHandler can be found in libmadeira-native.
