@@ -503,13 +503,13 @@ public final class GooglePlaySignIn {
 
         com.google.android.gms.games.Player player =
             com.google.android.gms.games.a_2.m.a(client);
-        String idToken = googleAccount.b();
 
         if (googleAccount == null || player == null) {
           resetConnection();
           callback.onError("Login succeeded, but Play Games services refused client.");
           return;
         } else {
+          String idToken = googleAccount.b();
           // The token's "sub" claim becomes both the stored access token and the id passed to
           // onSignedIn.
           String id = getSubjectFromToken(idToken);
