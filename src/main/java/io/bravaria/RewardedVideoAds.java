@@ -15,6 +15,10 @@ public final class RewardedVideoAds implements t {
   private boolean initialized = false;
   private RewardedVideoCallbacks listener = null;
 
+  public RewardedVideoAds(RewardedVideoCallbacks listener) {
+    this.listener = listener;
+  }
+
   private boolean isReady() {
     if (!isSupported()) return false;
 

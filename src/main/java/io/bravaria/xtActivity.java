@@ -1001,7 +1001,7 @@ public class xtActivity extends NativeActivity {
 
     public static native void EnableTestLoopMode();
 
-    private RewardedVideoAds rewardedVideoAds = new RewardedVideoAds();
+    private RewardedVideoAds rewardedVideoAds = new RewardedVideoAds(createRewardedVideoListener());
 
     private LifecycleHelper lifecycleHelper = new LifecycleHelper();
 
