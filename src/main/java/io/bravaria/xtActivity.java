@@ -740,10 +740,8 @@ public class xtActivity extends NativeActivity {
     @xtJNIAccess
     public void FBLogPurchase(float amount, String currency, Bundle parameters) {
         if (facebookLoggingEnabled) {
-            // The float is widened to double and BigDecimal keeps its exact binary value, e.g.
-            // 0.99f arrives as 0.9900000095367431640625. Currency.getInstance throws for a null or
-            // unknown currency code.
-            facebookLogger.logPurchase(new BigDecimal((double)amount), Currency.getInstance(currency), parameters);
+            // Currency.getInstance throws for a null or unknown currency code.
+            facebookLogger.logPurchase(new BigDecimal(Float.toString(amount)), Currency.getInstance(currency), parameters);
         }
     }
 
