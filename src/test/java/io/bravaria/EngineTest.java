@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Launches the game as Android does and reads what the engine stand-in was called with. */
@@ -55,11 +56,12 @@ public abstract class EngineTest {
   }
 
   static xtActivity launch() {
-    return launch(new Intent(Intent.ACTION_MAIN));
+    return launch(new Intent(Intent.ACTION_MAIN)).get();
   }
 
-  static xtActivity launch(Intent intent) {
-    return Robolectric.buildActivity(xtActivity.class, intent).setup().get();
+  /** Creates, starts and resumes the activity, as Android does at a launch with that intent. */
+  static ActivityController<xtActivity> launch(Intent intent) {
+    return Robolectric.buildActivity(xtActivity.class, intent).setup();
   }
 
   /** The engine's calls so far, each "<method> <args>", that start with the prefix. */

@@ -20,15 +20,13 @@ import java.util.Currency;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class FacebookTest extends EngineTest {
   @Test
   public void eventsAndPurchasesAreLoggedAfterConsent() {
-    ActivityController<xtActivity> controller =
-        Robolectric.buildActivity(xtActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+    ActivityController<xtActivity> controller = launch(new Intent(Intent.ACTION_MAIN));
     xtActivity activity = controller.get();
     activity.FBLogEvent("before_consent", 1, null);
     activity.FBLogPurchase(1f, "USD", null);

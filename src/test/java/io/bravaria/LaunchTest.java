@@ -11,15 +11,13 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends EngineTest {
   @Test
   public void launchStartsTheGame() {
-    ActivityController<xtActivity> controller =
-        Robolectric.buildActivity(xtActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+    ActivityController<xtActivity> controller = launch(new Intent(Intent.ACTION_MAIN));
     xtActivity activity = controller.get();
     controller.pause().resume();
 
