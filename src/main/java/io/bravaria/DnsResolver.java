@@ -1,6 +1,7 @@
 package io.bravaria;
 
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 
 /**
  * The constructor starts resolution on its own thread. Callers poll getResult() until its status
@@ -51,7 +52,11 @@ public class DnsResolver {
     try {
       InetSocketAddress result = new InetSocketAddress(host, port);
       synchronized (lock) {
-        address = result;
+        if (result.isUnresolved()) {
+          error = new UnknownHostException(host);
+        } else {
+          address = result;
+        }
       }
     } catch (IllegalArgumentException e) {
       synchronized (lock) {
@@ -65,8 +70,8 @@ public class DnsResolver {
   }
 
   /**
-   * Status 2 means an address was produced, 1 means an exception was caught, and 0 means the
-   * worker has not finished.
+   * Status 2 means a resolved address was produced, 1 means the name did not resolve or an
+   * exception was caught, and 0 means the worker has not finished.
    */
   public DnsResult getResult() {
     DnsResult result = new DnsResult();

@@ -163,6 +163,8 @@ public final class GooglePlaySignIn {
               }
 
               state = ConnectionState.Disconnected;
+              playerId = null;
+              accessToken = null;
               callback.onSignedOut();
             }
           }

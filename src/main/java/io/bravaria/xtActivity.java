@@ -52,6 +52,7 @@ import io.bravaria.util.UserListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -837,8 +838,8 @@ public class xtActivity extends NativeActivity {
         protected AvatarImage doInBackground(Void... voidArray) {
             Bitmap image = null;
 
-            try {
-                image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            try(InputStream stream = url.openConnection().getInputStream()) {
+                image = BitmapFactory.decodeStream(stream);
             } catch(IOException e) {}
 
             // Images wider or taller than 240 px are rejected, which is twice the 120 px size

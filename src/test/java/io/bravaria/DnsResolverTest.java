@@ -19,7 +19,8 @@ public class DnsResolverTest {
   }
 
   @Test
-  public void invalidPortIsAnError() throws Exception {
+  public void invalidPortOrUnknownHostIsAnError() throws Exception {
     assertEquals(1, await(new DnsResolver("localhost", -1)).getStatus());
+    assertEquals(1, await(new DnsResolver("no-such-host.invalid", 80)).getStatus());
   }
 }

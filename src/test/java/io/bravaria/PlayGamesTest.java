@@ -2,6 +2,7 @@ package io.bravaria;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.util.Base64;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PlayGamesTest extends EngineTest {
   private static final String SUB = "{\"sub\":\"sub-7\"}";
@@ -41,9 +43,12 @@ public class PlayGamesTest extends EngineTest {
   public void signInAtLaunchThenSignOut() {
     xtActivity activity = launchSignedIn(SUB, null);
     assertEquals(1, engine("GPGSConnectionSucceeded sub-7 Player One ").size());
+    GooglePlaySignIn signIn = ReflectionHelpers.getField(activity, "signInHelper");
+    assertEquals("player-1", signIn.getPlayerId("sub-7"));
 
     activity.setGPGSLogin(false);
 
+    assertNull(signIn.getPlayerId("sub-7"));
     assertEquals(Arrays.asList("GPGSConnectionLogout"), engine("GPGSConnectionLogout"));
     assertEquals(2 /* DISABLED */, xtActivity.getSettingsPrefs(activity).getInt("GPGS", -1));
   }
