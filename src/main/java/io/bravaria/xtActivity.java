@@ -154,14 +154,14 @@ public class xtActivity extends NativeActivity {
             throw e;
         }
 
-        initFirebaseMessaging2();
+        initFirebaseMessaging();
         initGooglePlaySignIn(false);
 
         // Consent-dependent services start at launch only if the basic policy was agreed at an
         // earlier launch. Otherwise they wait for UserConsentSetExplicitConsentStateBits.
         if (getSettingsPrefs(this).getBoolean("xt_user_consent_basic_policy_is_agreed", false)) {
             onUserConsentIbaAgreedEarly(getSettingsPrefs(this).getBoolean("xt_user_consent_iba_is_agreed", false));
-            initializeUserConsentOptionals2();
+            initializeUserConsentOptionals();
         }
 
         super.onCreate(bundle);
@@ -177,7 +177,7 @@ public class xtActivity extends NativeActivity {
         UserConsentRequirementBecameAvailable(true);
     }
 
-    void initFirebaseMessaging2() {
+    void initFirebaseMessaging() {
         String fcmToken = new String("madeira-todo");
 
         Log.d("xtActivity", "initFirebaseMessaging(token=" + fcmToken + ")");
@@ -272,7 +272,7 @@ public class xtActivity extends NativeActivity {
         // Each agreement runs the full optional initialization again; a refusal only turns off
         // Facebook auto-init and auto event logging.
         if (isAgreed)
-            initializeUserConsentOptionals2();
+            initializeUserConsentOptionals();
         else
             disableFacebookAutoInit();
     }
@@ -283,13 +283,13 @@ public class xtActivity extends NativeActivity {
         FacebookSdk.setAdvertiserIDCollectionEnabled(isAgreed);
    }
 
-    void initializeUserConsentOptionals2() {
+    void initializeUserConsentOptionals() {
         Log.d("xtActivity", "initializeUserConsentOptionals()");
 
         xtGameAnalytics.initialize(this, getVersionName());
 
         enableFacebookSdk();
-        initFacebookAnalytics2();
+        initFacebookAnalytics();
         initStubFeatures();
         initCrashReporting();
 
@@ -323,7 +323,7 @@ public class xtActivity extends NativeActivity {
     
     private boolean platformDetailsApplied = false;
 
-    void initFacebookAnalytics2() {
+    void initFacebookAnalytics() {
         Log.d("xtActivity", "initFacebookAnalytics(analyticsEnabled=true)");
 
         FacebookSdk.setAutoLogAppEventsEnabled(true);
@@ -1037,7 +1037,7 @@ public class xtActivity extends NativeActivity {
         xtActivity.userId = userId;
         checkUserId();
 
-        // The session may not be initialized yet. initializeUserConsentOptionals2 passes the
+        // The session may not be initialized yet. initializeUserConsentOptionals passes the
         // stored ID again later.
         userSession.track(xtActivity.userId);
     }
