@@ -67,7 +67,7 @@ public final class GooglePlaySignIn {
     this.clientId = clientId;
     this.connectPolicy = loadConnectPolicy(activity);
     this.callback = callback;
-    this.state = GooglePlaySignIn.ConnectionState.Disconnected;
+    this.state = ConnectionState.Disconnected;
     this.userInitiated = false;
     this.playerId = null;
     this.accessToken = null;
@@ -136,8 +136,8 @@ public final class GooglePlaySignIn {
             // A connect starts only from Disconnected or Suspended, so requests made while an
             // attempt is in progress are ignored.
             if (desired) {
-              if (state == GooglePlaySignIn.ConnectionState.Disconnected
-                  || state == GooglePlaySignIn.ConnectionState.Suspended) {
+              if (state == ConnectionState.Disconnected
+                  || state == ConnectionState.Suspended) {
                 beginConnect();
               }
             } else {
@@ -282,7 +282,7 @@ public final class GooglePlaySignIn {
     }
   }
 
-  private GooglePlaySignIn.ConnectPolicy loadConnectPolicy(Context activity) {
+  private ConnectPolicy loadConnectPolicy(Context activity) {
     SharedPreferences preferences = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
     // A missing preference defaults to AUTO.
     return ConnectPolicy.values()[preferences.getInt("GPGS", ConnectPolicy.AUTO.ordinal())];
@@ -406,7 +406,7 @@ public final class GooglePlaySignIn {
             .a(
                 new com.google.android.gms.common.api.f.c() {
                   @Override
-                  public void a(com.google.android.gms.common.ConnectionResult connectionResult) {
+                  public void a(ConnectionResult connectionResult) {
                     onConnectionFailed(connectionResult);
                   }
                 })

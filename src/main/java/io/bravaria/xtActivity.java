@@ -79,7 +79,7 @@ public class xtActivity extends NativeActivity {
     
     @TargetApi(Build.VERSION_CODES.KITKAT) // already handles < KitKat
     private void setImmersiveMode(boolean on) {
-        if(android.os.Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -97,7 +97,7 @@ public class xtActivity extends NativeActivity {
     }
 
     public void installUiVisibilityListener() {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override public void onSystemUiVisibilityChange(int v) {
                     // Whenever the status bar reappears, immersive mode is restored at once.
@@ -111,7 +111,7 @@ public class xtActivity extends NativeActivity {
     static boolean exitOnDestroy = false;
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
     }
@@ -178,7 +178,7 @@ public class xtActivity extends NativeActivity {
     }
 
     void initFirebaseMessaging() {
-        String fcmToken = new String("madeira-todo");
+        String fcmToken = "madeira-todo";
 
         Log.d("xtActivity", "initFirebaseMessaging(token=" + fcmToken + ")");
         FirebaseMessagingHelper.initialize(this);
@@ -202,7 +202,7 @@ public class xtActivity extends NativeActivity {
 
     @xtJNIAccess
     public String FirebaseGetRemoteNotificationToken() {
-        return new String("madeira-todo");
+        return "madeira-todo";
     }
 
     @xtJNIAccess
@@ -625,12 +625,12 @@ public class xtActivity extends NativeActivity {
 
         if (apiClient != null) {
             final ResultCallback<Achievements.UpdateAchievementResult> listener =
-                (new ResultCallback<Achievements.UpdateAchievementResult>() {
+                new ResultCallback<Achievements.UpdateAchievementResult>() {
                     @Override
                     public void onResult(Achievements.UpdateAchievementResult status) {
                         unlockCallback(status.getStatus().getStatusCode() == 0, achievementId, itemTag);
                     }
-                });
+                };
     
             Games.Achievements.a(apiClient, achievementId).setResultCallback(new PendingResultListener<Achievements.UpdateAchievementResult>(listener));
         } else {
@@ -649,7 +649,7 @@ public class xtActivity extends NativeActivity {
 
         if (apiClient != null) {
             final ResultCallback<Achievements.UpdateAchievementResult> listener =
-                (new ResultCallback<Achievements.UpdateAchievementResult>() {
+                new ResultCallback<Achievements.UpdateAchievementResult>() {
                     @Override
                     public void onResult(Achievements.UpdateAchievementResult status) {
                         int statusCode = status.getStatus().getStatusCode();
@@ -658,7 +658,7 @@ public class xtActivity extends NativeActivity {
 
                         unlockCallback(success, achievementId, itemTag);
                     }
-                });
+                };
 
             Games.Achievements.a(apiClient, achievementId, steps).setResultCallback(new PendingResultListener<Achievements.UpdateAchievementResult>(listener));
         } else {
@@ -964,7 +964,7 @@ public class xtActivity extends NativeActivity {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                 // Only ARGB_8888 bitmap drawables are encoded; any other drawable reports failure.
                 if(bitmapDrawable.getBitmap().getConfig() == Bitmap.Config.ARGB_8888)
-                    return ((BitmapDrawable)drawable).getBitmap();
+                    return bitmapDrawable.getBitmap();
             }
              return null;
         }
@@ -987,7 +987,7 @@ public class xtActivity extends NativeActivity {
     @xtJNIAccess
     public void ironSourceShowRewardedVideoWithDefaultPlacement() {
         // A null placement selects the default placement.
-        rewardedVideoAds.showRewardedVideo((String)null);
+        rewardedVideoAds.showRewardedVideo(null);
     }
 
     public static native void ironSourceRewardedVideoAvailabilityChanged(boolean areAdsAvailable);
