@@ -35,7 +35,7 @@ public final class GooglePlaySignIn {
   private boolean userInitiated;
   private boolean autoConnectPending;
   private String playerId;
-  private String accessToken;
+  private String subject;
 
   /**
    * The policy is stored by ordinal under "GPGS", so reordering these constants changes the
@@ -70,7 +70,7 @@ public final class GooglePlaySignIn {
     this.state = ConnectionState.Disconnected;
     this.userInitiated = false;
     this.playerId = null;
-    this.accessToken = null;
+    this.subject = null;
     // Under AUTO, this flag allows exactly one automatic connect, at the first onStart after
     // construction.
     this.autoConnectPending = true;
@@ -164,7 +164,7 @@ public final class GooglePlaySignIn {
 
               state = ConnectionState.Disconnected;
               playerId = null;
-              accessToken = null;
+              subject = null;
               callback.onSignedOut();
             }
           }
@@ -250,10 +250,10 @@ public final class GooglePlaySignIn {
    * The player id is returned only for the same token subject stored at sign-in. Otherwise,
    * including when signed out, the result is null.
    */
-  public String getPlayerId(String accessToken) {
-    if (accessToken == null || this.accessToken == null) {
+  public String getPlayerId(String subject) {
+    if (subject == null || this.subject == null) {
       return null;
-    } else if (!accessToken.equals(this.accessToken)) {
+    } else if (!subject.equals(this.subject)) {
       return null;
     } else {
       return playerId;
@@ -282,8 +282,8 @@ public final class GooglePlaySignIn {
     }
   }
 
-  private ConnectPolicy loadConnectPolicy(Context activity) {
-    SharedPreferences preferences = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
+  private ConnectPolicy loadConnectPolicy(Context context) {
+    SharedPreferences preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     // A missing preference defaults to AUTO.
     return ConnectPolicy.values()[preferences.getInt("GPGS", ConnectPolicy.AUTO.ordinal())];
   }
@@ -300,7 +300,7 @@ public final class GooglePlaySignIn {
     resolutionIntent = null;
     userInitiated = false;
     playerId = null;
-    accessToken = null;
+    subject = null;
   }
 
   /**
@@ -512,7 +512,7 @@ public final class GooglePlaySignIn {
           return;
         } else {
           String idToken = googleAccount.b();
-          // The token's "sub" claim becomes both the stored access token and the id passed to
+          // The token's "sub" claim becomes both the stored subject and the id passed to
           // onSignedIn.
           String id = getSubjectFromToken(idToken);
 
@@ -534,7 +534,7 @@ public final class GooglePlaySignIn {
           // and getPlayerId.
           state = ConnectionState.SignedIn;
           playerId = gamesPlayerId;
-          accessToken = id;
+          subject = id;
           callback.onSignedIn(id, name, idToken);
           return;
         }

@@ -369,8 +369,8 @@ public class xtActivity extends NativeActivity {
         
         signInHelper = new GooglePlaySignIn(this, authBackendClientId, new GooglePlaySignIn.GooglePlaySignInCallbacks() {
             @Override
-            public void onSignedIn(String playerId, String playerName, String authCode) {
-                GPGSConnectionSucceeded(playerId, playerName, authCode);
+            public void onSignedIn(String playerId, String playerName, String idToken) {
+                GPGSConnectionSucceeded(playerId, playerName, idToken);
             }
 
             @Override
@@ -384,8 +384,8 @@ public class xtActivity extends NativeActivity {
             }
 
             @Override
-            public void onError(String errorCode) {
-                GPGSConnectionError(errorCode);
+            public void onError(String error) {
+                GPGSConnectionError(error);
             }
         });
         Log.d("xtActivity", "GooglePlaySignIn initialized");
@@ -462,15 +462,15 @@ public class xtActivity extends NativeActivity {
         try {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
-                String str = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
-                String str2 = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
+                String sampleRateText = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
+                String framesPerBufferText = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
 
                 try {
-                    osSampleRate = str != null ? Integer.parseInt(str) : 0;
+                    osSampleRate = sampleRateText != null ? Integer.parseInt(sampleRateText) : 0;
                 } catch (NumberFormatException ex) {}
 
                 try {
-                    osFramesPerBuffer = str2 != null ? Integer.parseInt(str2) : 0;
+                    osFramesPerBuffer = framesPerBufferText != null ? Integer.parseInt(framesPerBufferText) : 0;
                 } catch (NumberFormatException ex) {}
             }
         } catch (UnsatisfiedLinkError|NoSuchMethodError ex) {}
@@ -807,11 +807,11 @@ public class xtActivity extends NativeActivity {
         request.executeAsync();
     }
 
-    private static byte[] encodeToJpeg(Bitmap reference) {
+    private static byte[] encodeToJpeg(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 70 of 100. A failed compression yields null, which callers treat as a failed
         // fetch.
-        if(!reference.compress(Bitmap.CompressFormat.JPEG, 70, stream)) {
+        if(!bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream)) {
             Log.d("xtActivity", "encodeToJPEG, compress failed");
             return null;
         }
@@ -835,7 +835,7 @@ public class xtActivity extends NativeActivity {
         }
 
         @Override
-        protected AvatarImage doInBackground(Void... voidArray) {
+        protected AvatarImage doInBackground(Void... params) {
             Bitmap image = null;
 
             try(InputStream stream = url.openConnection().getInputStream()) {
