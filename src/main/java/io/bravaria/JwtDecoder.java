@@ -32,9 +32,9 @@ public final class JwtDecoder {
     // The token must contain exactly two dots. A third dot rejects it.
     if (s.indexOf('.', secondDotIdx + 1) != -1) return null;
 
-    final String publicPart, payloadPart, signaturePart;
+    final String headerPart, payloadPart, signaturePart;
     try {
-      publicPart = s.substring(0, firstDotIdx);
+      headerPart = s.substring(0, firstDotIdx);
       payloadPart = s.substring(firstDotIdx + 1, secondDotIdx);
       signaturePart = s.substring(secondDotIdx + 1);
     } catch (IndexOutOfBoundsException e) {
@@ -43,7 +43,7 @@ public final class JwtDecoder {
 
     final byte[] rawHeader, rawPayload, rawSignature;
     try {
-      rawHeader = Base64Url.decode(publicPart.getBytes(StandardCharsets.UTF_8));
+      rawHeader = Base64Url.decode(headerPart.getBytes(StandardCharsets.UTF_8));
       rawPayload = Base64Url.decode(payloadPart.getBytes(StandardCharsets.UTF_8));
       rawSignature = Base64Url.decode(signaturePart.getBytes(StandardCharsets.UTF_8));
     } catch (Base64Exception e) {

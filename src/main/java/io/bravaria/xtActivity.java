@@ -947,11 +947,11 @@ public class xtActivity extends NativeActivity {
 
             // A drawable that is not the requested one counts as a failed fetch.
             if(isRequestedDrawable) {
-                Bitmap imageForEncodeThread = drawableToBitmap(drawable);
-                byte[] jpeg = imageForEncodeThread != null ? encodeToJpeg(imageForEncodeThread) : null;
+                Bitmap bitmap = drawableToBitmap(drawable);
+                byte[] jpeg = bitmap != null ? encodeToJpeg(bitmap) : null;
                 
                 if(jpeg != null) {
-                    xtActivity.GPGSAvatarFetchCallback(requestId, true, jpeg, imageForEncodeThread.getWidth(), imageForEncodeThread.getHeight());
+                    xtActivity.GPGSAvatarFetchCallback(requestId, true, jpeg, bitmap.getWidth(), bitmap.getHeight());
                     return;
                 }
             }
